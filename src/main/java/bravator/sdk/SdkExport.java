@@ -254,8 +254,10 @@ public class SdkExport {
     result.code = SdkInternal.WaitClientConnected(clientId, seconds, state);
     SetResultMessage(result);
     if (result.code == 0) {
-      // Only the overall flag is set here. The per-channel flags are not filled.
       result.state = state[0] == 1;
+      result.control_state = ((int)state[1] & 0x01) == 1;
+      result.data_state = (((int)state[1] >> 1) & 0x01) == 1;
+      result.notify_state = (((int)state[1] >> 2) & 0x01) == 1;
     }
 
     return result;

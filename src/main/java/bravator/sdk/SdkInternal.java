@@ -7,7 +7,7 @@ public class SdkInternal
     // A failed load is only printed. The class still initializes, and the first native call then
     // throws UnsatisfiedLinkError.
     try {
-      // The name maps to the platform's file name, such as libtitic-profilometer_sdk.so on Linux.
+      // The name maps to the platform's file name, such as libbravator-profilometer_sdk.so on Linux.
       System.loadLibrary("bravator-profilometer_sdk");
     } catch (UnsatisfiedLinkError e) {
       e.printStackTrace();
