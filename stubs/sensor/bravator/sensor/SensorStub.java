@@ -300,8 +300,9 @@ public class SensorStub implements Closeable {
 
   private void sendFrame() {
     acceptPending();
+    Map<Integer, byte[]> frames = new HashMap<>();  // one frame for each set of option bits
     dataClients.entrySet().removeIf(client -> {
-      byte[] frame = frame(client.getValue());
+      byte[] frame = frames.computeIfAbsent(client.getValue(), this::frame);
       return !write(client.getKey(), ByteBuffer.allocate(8 + frame.length).putInt(mode).putInt(frame.length).put(frame).array());
     });
     sequenceIndex++;
