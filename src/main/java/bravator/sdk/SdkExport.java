@@ -240,9 +240,9 @@ public class SdkExport {
       result.state = state[0] == 1;
       // state[1] is a bit mask: bit 0 is control, bit 1 data, bit 2 notify. A value of 5 means
       // control and notify are connected but data is not.
-      result.control_state = ((int)state[1] & 0x01) == 1;
-      result.data_state = (((int)state[1] >> 1) & 0x01) == 1;
-      result.notify_state = (((int)state[1] >> 2) & 0x01) == 1;
+      result.control_state = (state[1] & 0x01) == 1;
+      result.data_state = ((state[1] >> 1) & 0x01) == 1;
+      result.notify_state = ((state[1] >> 2) & 0x01) == 1;
     }
 
     return result;
@@ -255,9 +255,9 @@ public class SdkExport {
     SetResultMessage(result);
     if (result.code == 0) {
       result.state = state[0] == 1;
-      result.control_state = ((int)state[1] & 0x01) == 1;
-      result.data_state = (((int)state[1] >> 1) & 0x01) == 1;
-      result.notify_state = (((int)state[1] >> 2) & 0x01) == 1;
+      result.control_state = (state[1] & 0x01) == 1;
+      result.data_state = ((state[1] >> 1) & 0x01) == 1;
+      result.notify_state = ((state[1] >> 2) & 0x01) == 1;
     }
 
     return result;
